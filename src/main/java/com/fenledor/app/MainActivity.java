@@ -23,10 +23,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                         // set item as selected to persist highlight
                         item.setChecked(true);
                         // close drawer when item is tapped
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
 
                         // Items are told apart by exact title text, case included, so a title
                         // edited in the menu resource stops matching. An unmatched item is still
@@ -412,11 +413,11 @@ public class MainActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
 
-                android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(MainActivity.this);
-                alertDialog.a("No Internet Connection");
-                alertDialog.b("You are not connected to the internet. Please check your internet connection.");
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
+                alertDialog.setTitle("No Internet Connection");
+                alertDialog.setMessage("You are not connected to the internet. Please check your internet connection.");
 
-                alertDialog.a("Refresh",
+                alertDialog.setPositiveButton("Refresh",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -427,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                alertDialog.b("Cancel",
+                alertDialog.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                android.support.v7.app.b alertDialog1 = alertDialog.b();
+                AlertDialog alertDialog1 = alertDialog.create();
                 alertDialog1.show();
 
 
@@ -457,11 +458,11 @@ public class MainActivity extends AppCompatActivity {
             // broken image or script therefore also raises the dialog and blanks the page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(MainActivity.this);
-                alertDialog.a("No Internet Connection");
-                alertDialog.b("You are not connected to the internet. Please check your internet connection.");
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
+                alertDialog.setTitle("No Internet Connection");
+                alertDialog.setMessage("You are not connected to the internet. Please check your internet connection.");
 
-                alertDialog.a("Refresh",
+                alertDialog.setPositiveButton("Refresh",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -472,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                alertDialog.b("Cancel",
+                alertDialog.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -483,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                android.support.v7.app.b alertDialog1 = alertDialog.b();
+                AlertDialog alertDialog1 = alertDialog.create();
                 alertDialog1.show();
 
 
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -758,14 +759,14 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                x.c mBuilder = new x.c(MainActivity.this,"com.fenledor.app");
-                mBuilder.a(true);
-                mBuilder.a(R.mipmap.ic_launcher);
-                mBuilder.b(Notification.DEFAULT_ALL);
-                mBuilder.a(System.currentTimeMillis());
-                mBuilder.a((CharSequence) "Chakri");
-                mBuilder.b("Image downloaded successfully");
-                mBuilder.c("Info");
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MainActivity.this,"com.fenledor.app");
+                mBuilder.setAutoCancel(true);
+                mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                mBuilder.setWhen(System.currentTimeMillis());
+                mBuilder.setContentTitle((CharSequence) "Chakri");
+                mBuilder.setContentText("Image downloaded successfully");
+                mBuilder.setContentInfo("Info");
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -773,10 +774,10 @@ public class MainActivity extends AppCompatActivity {
                 intent.setDataAndType(Uri.fromFile(newFile), "image/*");
                 PendingIntent pIntent = PendingIntent.getActivity(MainActivity.this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder.a(pIntent);
+                mBuilder.setContentIntent(pIntent);
                 // The fixed ID 9 means each saved image replaces the previous download
                 // notification instead of adding a new one.
-                mNotifyMgr.notify(9, mBuilder.b());
+                mNotifyMgr.notify(9, mBuilder.build());
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                         else if(item.getTitle().equals("Contact us"))
                             webView.loadUrl("https://postings.example/p/contact.html");
 
-                        else if(item.getTitle().equals("Terms &amp; Conditions"))
+                        else if(item.getTitle().equals("Terms & Conditions"))
                             webView.loadUrl("https://postings.example/p/terms.html");
 
                         else if(item.getTitle().equals("Privacy Policy"))
@@ -412,6 +412,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
+                // The page that failed, kept for Refresh: the page is blanked below.
+                final String failedUrl = webView.getUrl();
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setTitle("No Internet Connection");
@@ -423,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                webView.loadUrl(webView.getUrl());
+                                webView.loadUrl(failedUrl);
                             }
                         });
 
@@ -458,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
             // broken image or script therefore also raises the dialog and blanks the page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+                final String failedUrl = webView.getUrl();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setTitle("No Internet Connection");
                 alertDialog.setMessage("You are not connected to the internet. Please check your internet connection.");
@@ -468,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                webView.loadUrl(webView.getUrl());
+                                webView.loadUrl(failedUrl);
                             }
                         });
 

@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
     c_2 adRequest;
     AdView mAdView;
     String fileName="";
+    android.os.Handler handler;
 
     public static String extractFileName(String urlString) {
         if (urlString == null) {
@@ -89,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
         }
         int fileStart = urlString.lastIndexOf('/') + 1;
         final int fileEnd = urlString.length();
-        int fragmentStart = urlString.lastIndexOf('#');
-        int queryStart = urlString.lastIndexOf('?');
+        int fragmentStart = urlString.indexOf('#');
+        int queryStart = urlString.indexOf('?');
         if (fragmentStart == -1) {
             fragmentStart = fileEnd;
         }
@@ -101,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
         // Whichever of '?' and '#' comes first ends the name. A missing one was set to the string
         // length above, so it never wins.
         queryStart = Math.min(fragmentStart, queryStart);
+        fileStart = urlString.lastIndexOf('/', queryStart) + 1;
         return urlString.substring(fileStart, queryStart);
     }
 
@@ -187,9 +189,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final android.os.Handler handler = new android.os.Handler();
+        handler = new android.os.Handler();
         // The first check runs 10 seconds after onCreate. The runnable reposts itself, so the
-        // check repeats every 10 seconds on the main thread.
+        // check repeats every 10 seconds on the main thread until onDestroy removes it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (mInterstitialAd.a()) {
@@ -456,10 +458,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // This overload fires for every failing resource, not only the main page. A single
-            // broken image or script therefore also raises the dialog and blanks the page.
+            // This overload fires for every failing resource, not only the main page, so only a
+            // failed main page raises the dialog and blanks the page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+                if (!req.isForMainFrame()) return;
                 final String failedUrl = webView.getUrl();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setTitle("No Internet Connection");
@@ -507,11 +510,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
 
-                Log.d("visitedurl",webView.getUrl());
+                // getUrl() is null until a page is committed; "null" then shows no button.
+                final String url = String.valueOf(webView.getUrl());
+                Log.d("visitedurl",url);
 
                 // Matches ".jpg" or ".png" anywhere in the URL, case sensitive. "/A.JPG" hides the
                 // button, while "/a.jpg.html" shows it.
-                if(webView.getUrl().contains(".jpg") || webView.getUrl().contains(".png"))
+                if(url.contains(".jpg") || url.contains(".png"))
                 {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
@@ -571,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         dm.enqueue(request);
                     } catch (Exception e) {
-
+                        Toast.makeText(MainActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
                 }
 
                 }
@@ -630,6 +635,7 @@ public class MainActivity extends AppCompatActivity {
         {
             mAdView.c();
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -648,8 +654,9 @@ public class MainActivity extends AppCompatActivity {
         {
             String result = "";
 
-            // Only the first result is read, so this assumes one permission per request.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // Only the first result is read, so this assumes one permission per request. A
+            // cancelled request delivers no results and counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 result = "Permission granted. Now you can download image.";
             }
@@ -686,6 +693,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 InputStream inputStream = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e)
             {
                 e.printStackTrace();

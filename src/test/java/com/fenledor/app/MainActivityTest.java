@@ -25,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,18 +48,22 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ShadowWebView web;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         web = shadowOf(activity.webView);
     }
 
@@ -171,12 +177,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(failed, web.getLastLoadedUrl());
 
-        client.onReceivedError(activity.webView, null, null);
+        String page = "https://postings.example/p/about.html";
+        activity.webView.loadUrl(page);
+        client.onReceivedError(activity.webView, request(page + "/logo.png", false), null);
+        assertEquals(page, activity.webView.getUrl());
+        client.onReceivedError(activity.webView, request(page, true), null);
         AlertDialog dialog = noConnectionDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private void grantStorage() {
@@ -265,11 +286,16 @@ public class MainActivityTest {
         assertEquals("The interstitial wasn't loaded yet.", ShadowLog.getLogsForTag("TAG").get(0).msg);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, ShadowLog.getLogsForTag("TAG").size());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, ShadowLog.getLogsForTag("TAG").size());
     }
 
     @Test
     public void extractFileNameTakesTheLastPathSegment() {
         assertEquals("notice.pdf", MainActivity.extractFileName("https://postings.example/a/notice.pdf?x=1#top"));
+        assertEquals("form.pdf", MainActivity.extractFileName("https://postings.example/f/form.pdf?next=/jobs/1"));
+        assertEquals("form.pdf", MainActivity.extractFileName("https://postings.example/f/form.pdf#/top?x"));
         assertEquals("", MainActivity.extractFileName("https://postings.example"));
         assertEquals("", MainActivity.extractFileName(null));
         assertEquals("", MainActivity.extractFileName("not a url"));

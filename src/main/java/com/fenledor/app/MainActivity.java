@@ -88,7 +88,6 @@ public class MainActivity extends AppCompatActivity {
         } catch (MalformedURLException e) {
             return "";
         }
-        int fileStart = urlString.lastIndexOf('/') + 1;
         final int fileEnd = urlString.length();
         int fragmentStart = urlString.indexOf('#');
         int queryStart = urlString.indexOf('?');
@@ -102,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         // Whichever of '?' and '#' comes first ends the name. A missing one was set to the string
         // length above, so it never wins.
         queryStart = Math.min(fragmentStart, queryStart);
-        fileStart = urlString.lastIndexOf('/', queryStart) + 1;
+        int fileStart = urlString.lastIndexOf('/', queryStart) + 1;
         return urlString.substring(fileStart, queryStart);
     }
 

@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         }, 10000);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new c_2.a().a();
         mAdView.a(adRequest);
         mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 mBuilder.setDefaults(Notification.DEFAULT_ALL);
                 mBuilder.setWhen(System.currentTimeMillis());
-                mBuilder.setContentTitle((CharSequence) "Chakri");
+                mBuilder.setContentTitle("Chakri");
                 mBuilder.setContentText("Image downloaded successfully");
                 mBuilder.setContentInfo("Info");
 

@@ -442,8 +442,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                AlertDialog alertDialog1 = alertDialog.create();
-                alertDialog1.show();
+                alertDialog.create().show();
 
 
                 // reset webview
@@ -489,8 +488,7 @@ public class MainActivity extends AppCompatActivity {
                         });
 
 
-                AlertDialog alertDialog1 = alertDialog.create();
-                alertDialog1.show();
+                alertDialog.create().show();
 
 
 
